@@ -1,6 +1,7 @@
 package com.telrerio.telrerioSDK;
 
 import static org.junit.Assert.*;
+import static com.telrerio.telrerioSDK.TestState.lastCall;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,10 +32,6 @@ public class GameHelperTest {
 		TestState.reset();
 		controller = Robolectric.buildActivity(telrerioCocos2dxActivity.class).setup();
 		activity = controller.get();
-	}
-
-	private String lastCall() {
-		return calls.get(calls.size() - 1);
 	}
 
 	// the next screen started with this action; the others before it are passed over

@@ -1,11 +1,16 @@
 package com.telrerio.telrerioSDK;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.facebook.Session;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.telrerio.stubs.ShadowCocos2dxHelperEx;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 // static state that outlives a test inside Robolectric's sandbox
 public class TestState {
@@ -20,5 +25,12 @@ public class TestState {
 		Field staticContext = Session.class.getDeclaredField("staticContext");
 		staticContext.setAccessible(true);
 		staticContext.set(null, null);
+	}
+
+	// the game's last call, once what the main looper holds has run
+	public static String lastCall() {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> calls = ShadowCocos2dxHelperEx.sCalls;
+		return calls.get(calls.size() - 1);
 	}
 }

@@ -1,6 +1,7 @@
 package com.telrerio.telrerioSDK;
 
 import static org.junit.Assert.*;
+import static com.telrerio.telrerioSDK.TestState.lastCall;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -69,10 +70,6 @@ public class telrerioCocos2dxActivityTest {
 
 	private telrerioCocos2dxActivity start() {
 		return Robolectric.buildActivity(telrerioCocos2dxActivity.class).setup().get();
-	}
-
-	private String lastCall() {
-		return calls.get(calls.size() - 1);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.telrerio.telrerioSDK.sns;
 
 import static org.junit.Assert.*;
+import static com.telrerio.telrerioSDK.TestState.lastCall;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,11 +35,6 @@ public class SnsHandlerTest {
 	@Before
 	public void clear() throws Exception {
 		TestState.reset();
-	}
-
-	private String lastCall() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return calls.get(calls.size() - 1);
 	}
 
 	private ActivityController<telrerioCocos2dxActivity> start(String data) {
