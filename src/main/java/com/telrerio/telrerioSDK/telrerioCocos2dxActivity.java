@@ -404,8 +404,9 @@ public class telrerioCocos2dxActivity extends telrerioTapjoyUseActivity implemen
     private Object mWaitForNotify = new Object();
     public String getMacAddress(){
     	LOG.d(TAG, "getMacAddress");
-    	// The caller blocks until the UI thread refreshes the value and calls notify. When a value
-    	// is already cached (for example from initVariables), it is returned without waiting.
+    	// The caller blocks until the UI thread has read the value, even when it reads none. When a
+    	// value is already cached (for example from initVariables), it is returned without waiting.
+    	final boolean[] bRead = { false };
     	runOnUiThread(new Runnable() {
 	        @Override
 	        public void run() { 
@@ -413,13 +414,14 @@ public class telrerioCocos2dxActivity extends telrerioTapjoyUseActivity implemen
 		        	WifiManager mng = (WifiManager)telrerioCocos2dxActivity.this.getSystemService(WIFI_SERVICE);
 			    	WifiInfo info = mng.getConnectionInfo();
 			    	m_sMacAddress = info.getMacAddress();
+			    	bRead[0] = true;
 			    	mWaitForNotify.notify();
 	        	}
 	        }
 	    });
     	try{
     		synchronized(mWaitForNotify) {
-	    		if(m_sMacAddress == null)
+	    		while(m_sMacAddress == null && !bRead[0])
 	    			mWaitForNotify.wait();
     		}
     	}catch(InterruptedException e){

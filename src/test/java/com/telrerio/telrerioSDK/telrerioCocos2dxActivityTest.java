@@ -16,6 +16,8 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -43,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class telrerioCocos2dxActivityTest {
@@ -105,6 +108,24 @@ public class telrerioCocos2dxActivityTest {
 		assertEquals(PACKAGE, activity.getAppBundleID());
 		assertEquals(5.5f, activity.getDeviceTimeZone(), 0f);
 		assertNotNull(activity.getHttpUserAgent());
+	}
+
+	@Test
+	public void macAddressReturnsWhenWifiReportsNone() throws Exception {
+		telrerioCocos2dxActivity activity = start();
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setMacAddress(null);
+		shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		// a caller left waiting is woken by this interrupt
+		final Thread caller = Thread.currentThread();
+		Thread watchdog = new Thread(() -> {
+			try { Thread.sleep(5000); caller.interrupt(); } catch (InterruptedException e) { }
+		});
+		watchdog.start();
+
+		assertNull(activity.getMacAddress());
+		assertTrue("the caller waited", watchdog.isAlive());
+		watchdog.interrupt();
 	}
 
 	@Test
