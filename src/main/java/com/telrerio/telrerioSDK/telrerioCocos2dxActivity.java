@@ -346,7 +346,7 @@ public class telrerioCocos2dxActivity extends telrerioTapjoyUseActivity implemen
     
     public GameHelper createGameHelper(){
     	if(m_GameHelper == null) {
-    		m_GameHelper = new GameHelper(this, 1);
+    		m_GameHelper = new GameHelper(this, GameHelper.CLIENT_GAMES);
             // enable debug logs (if applicable!)
             m_GameHelper.enableDebugLog(true);
     	}
