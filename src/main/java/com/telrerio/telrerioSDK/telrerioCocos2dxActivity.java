@@ -356,11 +356,10 @@ public class telrerioCocos2dxActivity extends telrerioTapjoyUseActivity implemen
     
     @Override
     public void setKeepScreenOn(final boolean value){
-    	final boolean newValue = value;
         runOnUiThread(new Runnable() {
         	@Override
 			public void run() {
-        		telrerioCocos2dxActivity.this.mGLSurfaceView.setKeepScreenOn(newValue);
+        		telrerioCocos2dxActivity.this.mGLSurfaceView.setKeepScreenOn(value);
         	}
         });
     }
@@ -526,13 +525,12 @@ public class telrerioCocos2dxActivity extends telrerioTapjoyUseActivity implemen
     // Open Intent
     public void openIntent(final String sIntent){
     	LOG.d(TAG, "openIntent");
-    	final String newIntent = sIntent;
     	
         runOnUiThread(new Runnable(){
     		@Override
     		public void run(){
             	Intent intent = new Intent(Intent.ACTION_VIEW);
-            	intent.setData(Uri.parse(newIntent)); // 인터넷창 호출 
+            	intent.setData(Uri.parse(sIntent)); // 인터넷창 호출 
             	try {
             		// Uri.parse does not validate the string; when no app handles it, the
             		// exception is only logged.
