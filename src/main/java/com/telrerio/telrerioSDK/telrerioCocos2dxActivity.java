@@ -288,7 +288,7 @@ public class telrerioCocos2dxActivity extends telrerioTapjoyUseActivity implemen
     protected String m_sAlarmReceiverName 		= null;
     private NotificationManager m_NotificationManager = null;
     private NetworkStateMonitor m_NetworkStateMonitor = null;
-    private boolean m_bResistNetworkStateMonitor = false;
+    private boolean m_bRegistNetworkStateMonitor = false;
 	
     
     protected void initVariables()
@@ -502,7 +502,7 @@ public class telrerioCocos2dxActivity extends telrerioTapjoyUseActivity implemen
     			registerReceiver(m_NetworkStateMonitor, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     			// The flag lets unregistNetworkStateReceiver skip unregistering a receiver that
     			// was never registered.
-    			m_bResistNetworkStateMonitor = true;
+    			m_bRegistNetworkStateMonitor = true;
         	}
     	});
     }
@@ -513,10 +513,10 @@ public class telrerioCocos2dxActivity extends telrerioTapjoyUseActivity implemen
     		@Override
     		public void run(){
 		        // Unregister IntentReceiver
-		    	if(m_bResistNetworkStateMonitor)
+		    	if(m_bRegistNetworkStateMonitor)
 		    	{
 		    		unregisterReceiver(m_NetworkStateMonitor);
-		    		m_bResistNetworkStateMonitor = false;
+		    		m_bRegistNetworkStateMonitor = false;
 		    	}
         	}
     	});
